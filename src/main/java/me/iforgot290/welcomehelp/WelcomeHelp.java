@@ -191,9 +191,8 @@ File hi = new File("./plugins/WelcomeHelp/hi.txt");
         		// file itself is not, so a missing file ends in the catch.
         		new File("./plugins/WelcomeHelp/").mkdirs();
     			File file = new File("./plugins/WelcomeHelp/hi.txt");
-    			try{
+    			try (FileInputStream fstream = new FileInputStream (file)){
     				
-    				FileInputStream fstream = new FileInputStream (file);
     				// Get the object of DataInputStream
     				DataInputStream in = new DataInputStream (fstream);
     				BufferedReader br = new BufferedReader(new InputStreamReader (in));
@@ -239,9 +238,8 @@ File hi = new File("./plugins/WelcomeHelp/hi.txt");
         		
         		new File("./plugins/WelcomeHelp/").mkdirs();
     			File file = new File("./plugins/WelcomeHelp/mod.txt");
-    			try{
+    			try (FileInputStream fstream = new FileInputStream (file)){
     				
-    				FileInputStream fstream = new FileInputStream (file);
     				// Get the object of DataInputStream
     				DataInputStream in = new DataInputStream (fstream);
     				BufferedReader br = new BufferedReader(new InputStreamReader (in));
@@ -280,9 +278,8 @@ File hi = new File("./plugins/WelcomeHelp/hi.txt");
         		
         		new File("./plugins/WelcomeHelp/").mkdirs();
     			File file = new File("./plugins/WelcomeHelp/smod.txt");
-    			try{
+    			try (FileInputStream fstream = new FileInputStream (file)){
     				
-    				FileInputStream fstream = new FileInputStream (file);
     				// Get the object of DataInputStream
     				DataInputStream in = new DataInputStream (fstream);
     				BufferedReader br = new BufferedReader(new InputStreamReader (in));
@@ -319,9 +316,8 @@ File hi = new File("./plugins/WelcomeHelp/hi.txt");
         		
         		new File("./plugins/WelcomeHelp/").mkdirs();
     			File file = new File("./plugins/WelcomeHelp/admin.txt");
-    			try{
+    			try (FileInputStream fstream = new FileInputStream (file)){
     				
-    				FileInputStream fstream = new FileInputStream (file);
     				// Get the object of DataInputStream
     				DataInputStream in = new DataInputStream (fstream);
     				BufferedReader br = new BufferedReader(new InputStreamReader (in));
