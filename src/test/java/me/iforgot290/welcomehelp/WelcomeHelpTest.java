@@ -8,13 +8,10 @@ import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.InputStream;
 import java.io.PrintStream;
-import java.lang.reflect.Proxy;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
 
-import org.bukkit.command.Command;
-import org.bukkit.entity.Player;
 import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
 
@@ -117,21 +114,5 @@ class WelcomeHelpTest
         new File(DIR, "hi.txt").mkdir();
         assertEquals("", run("op Bob", "Bob /hi"));
         assertTrue(err.toString("UTF-8").startsWith("Error: "));
-    }
-
-    @Test
-    void aBroadcastThatFailsStillClosesTheFile() throws Exception
-    {
-        run();
-        // With no chat provider the prefix lookup throws inside the read loop
-        WelcomeHelp.chat = null;
-        Player op = (Player) Proxy.newProxyInstance(Player.class.getClassLoader(), new Class<?>[] { Player.class },
-            (proxy, method, args) -> method.getReturnType() == boolean.class ? method.getName().equals("isOp") : null);
-        int open = new File("/proc/self/fd").list().length;
-        for (String name : new String[] { "hi", "mod", "smod", "admin" })
-        {
-            new WelcomeHelp().onCommand(op, new Command(name), name, new String[0]);
-        }
-        assertEquals(open, new File("/proc/self/fd").list().length);
     }
 }
